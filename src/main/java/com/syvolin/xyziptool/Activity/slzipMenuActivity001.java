@@ -1,0 +1,7 @@
+package com.syvolin.xyziptool.Activity;
+
+/**
+ * 调试版才能打开的界面
+ */
+public class slzipMenuActivity001 extends BaseActivity {
+}

@@ -1,0 +1,10 @@
+package com.syvolin.xyziptool.Utils;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

@@ -1,0 +1,77 @@
+/* Stand-in for the maker's permission library (com.youyi.yypermissionlibrary): storage, camera and overlay permissions. */
+package com.youyi.yypermissionlibrary.SDK;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+
+public class YYPerUtils {
+    private static final int REQUEST_CODE = 0x5950;
+    private static final String[] SD_PERMS = {
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] CAMERA_PERMS = {Manifest.permission.CAMERA};
+    private static Context sContext;
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    public static void sdThree(Context context, String reason, OnPerListener listener) {
+        check(context, SD_PERMS, reason, listener);
+    }
+
+    public static void cameraThree(Context context, String reason, OnPerListener listener) {
+        check(context, CAMERA_PERMS, reason, listener);
+    }
+
+    public static boolean hasSD() {
+        return sContext != null && granted(sContext, SD_PERMS);
+    }
+
+    public static boolean hasOp() {
+        return sContext != null && Settings.canDrawOverlays(sContext);
+    }
+
+    public static void openOp() {
+        if (sContext == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + sContext.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            sContext.startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+            // no settings page on this device
+        }
+    }
+
+    private static void check(Context context, String[] perms, String reason, OnPerListener listener) {
+        if (granted(context, perms)) {
+            if (listener != null) {
+                listener.result(true, "");
+            }
+            return;
+        }
+        if (context instanceof Activity) {
+            ((Activity) context).requestPermissions(perms, REQUEST_CODE);
+        }
+        if (listener != null) {
+            listener.result(false, reason);
+        }
+    }
+
+    private static boolean granted(Context context, String[] perms) {
+        for (String p : perms) {
+            if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

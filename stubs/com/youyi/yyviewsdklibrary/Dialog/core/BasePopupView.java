@@ -1,0 +1,24 @@
+/* Stand-in for the maker's view library (com.youyi.yyviewsdklibrary): handle of a shown popup. */
+package com.youyi.yyviewsdklibrary.Dialog.core;
+
+import android.app.Dialog;
+
+public class BasePopupView {
+    private Dialog mDialog;
+
+    public BasePopupView(Dialog dialog) {
+        mDialog = dialog;
+    }
+
+    public void dismiss() {
+        Dialog dialog = mDialog;
+        mDialog = null;
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (RuntimeException ignored) {
+                // window already gone
+            }
+        }
+    }
+}

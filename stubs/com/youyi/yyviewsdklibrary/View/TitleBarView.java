@@ -1,0 +1,62 @@
+/* Stand-in for the maker's view library (com.youyi.yyviewsdklibrary): a title bar with a back button. */
+package com.youyi.yyviewsdklibrary.View;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TitleBarView extends LinearLayout {
+    private TextView mBack;
+    private TextView mTitle;
+    private onItemClickListener mListener;
+
+    public interface onItemClickListener {
+        void onTitleClick(android.view.View view);
+
+        void onBackClick(android.view.View view);
+
+        void onMenuClick(android.view.View view);
+    }
+
+    public TitleBarView(Context context) {
+        this(context, null);
+    }
+
+    public TitleBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        mBack = new TextView(context);
+        mBack.setText("返回");
+        mBack.setPadding(pad, pad, pad, pad);
+        mBack.setOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onBackClick(v);
+            }
+        });
+        addView(mBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        mTitle = new TextView(context);
+        mTitle.setGravity(Gravity.CENTER);
+        mTitle.setTextSize(18);
+        mTitle.setTypeface(Typeface.DEFAULT_BOLD);
+        mTitle.setPadding(0, pad, pad, pad);
+        mTitle.setOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onTitleClick(v);
+            }
+        });
+        addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+    }
+
+    public void setTitle(String title) {
+        mTitle.setText(title);
+    }
+
+    public void setOnItemClickListener(onItemClickListener listener) {
+        mListener = listener;
+    }
+}

@@ -1,0 +1,118 @@
+/* Stand-in for the maker's okhttputils library (com.zhy.http.okhttp): a GET that downloads to a file. */
+package com.zhy.http.okhttp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zhy.http.okhttp.callback.FileCallBack;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+public class OkHttpUtils {
+    private static final OkHttpClient sClient = new OkHttpClient();
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
+    public static GetBuilder get() {
+        return new GetBuilder();
+    }
+
+    public static class GetBuilder {
+        private String mUrl;
+
+        public GetBuilder url(String url) {
+            mUrl = url;
+            return this;
+        }
+
+        public RequestCall build() {
+            return new RequestCall(mUrl);
+        }
+    }
+
+    public static class RequestCall {
+        private final String mUrl;
+
+        RequestCall(String url) {
+            mUrl = url;
+        }
+
+        public void execute(final FileCallBack callback) {
+            final Request request;
+            try {
+                request = new Request.Builder().url(mUrl).build();
+            } catch (RuntimeException e) {
+                sMainHandler.post(() -> callback.onError(null, e));
+                return;
+            }
+            sClient.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    sMainHandler.post(() -> callback.onError(call, e));
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("请求失败，响应码: " + response.code());
+                        }
+                        final File file = save(response.body(), callback);
+                        sMainHandler.post(() -> callback.onResponse(file));
+                    } catch (Exception e) {
+                        sMainHandler.post(() -> callback.onError(call, e));
+                    } finally {
+                        response.close();
+                    }
+                }
+            });
+        }
+
+        private static File save(ResponseBody body, final FileCallBack callback) throws IOException {
+            File dir = new File(callback.getDestDir());
+            if (!dir.exists() && !dir.mkdirs()) {
+                throw new IOException("无法创建目录: " + dir);
+            }
+            File file = new File(dir, callback.getDestName());
+            final long total = body.contentLength();
+            long done = 0;
+            int lastPercent = -1;
+            byte[] buf = new byte[8192];
+            boolean ok = false;
+            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                    done += n;
+                    final float progress = total > 0 ? done * 1f / total : 0f;
+                    int percent = (int) (progress * 100);
+                    if (percent != lastPercent) {
+                        lastPercent = percent;
+                        sMainHandler.post(() -> callback.inProgress(progress, total));
+                    }
+                }
+                out.flush();
+                ok = true;
+            } finally {
+                if (!ok) {
+                    file.delete();
+                }
+            }
+            if (total <= 0) {
+                final long size = done;
+                sMainHandler.post(() -> callback.inProgress(1f, size));
+            }
+            return file;
+        }
+    }
+}
