@@ -23,14 +23,9 @@ public class LoadingDialog {
     }
 
     public static void hidden() {
-        Dialog dialog = sDialog;
-        sDialog = null;
-        if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (RuntimeException ignored) {
-                // window already gone
-            }
+        if (sDialog != null) {
+            sDialog.dismiss();
+            sDialog = null;
         }
     }
 

@@ -4,21 +4,13 @@ package com.youyi.yyviewsdklibrary.Dialog.core;
 import android.app.Dialog;
 
 public class BasePopupView {
-    private Dialog mDialog;
+    private final Dialog mDialog;
 
     public BasePopupView(Dialog dialog) {
         mDialog = dialog;
     }
 
     public void dismiss() {
-        Dialog dialog = mDialog;
-        mDialog = null;
-        if (dialog != null && dialog.isShowing()) {
-            try {
-                dialog.dismiss();
-            } catch (RuntimeException ignored) {
-                // window already gone
-            }
-        }
+        mDialog.dismiss();
     }
 }
