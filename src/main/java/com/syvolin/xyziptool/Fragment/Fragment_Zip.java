@@ -116,8 +116,11 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                 mSearchName = searchKey;
                 // An empty key restores the full list from the last load. mZipBeanList and
                 // mAdapter are only set by showListView, and mAdapter only when the list is
-                // non-empty, so typing before data has loaded, or with no records, reaches a null
-                // here.
+                // non-empty, so until such a list has been shown the key is only kept and there is
+                // nothing to filter.
+                if (mAdapter == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(mSearchName)) {
                     mIdTopTip.setTitle("总数：" + mZipBeanList.size());
                     mAdapter.setData(mZipBeanList);
