@@ -83,9 +83,12 @@ public class Fragment_History extends Fragment implements View.OnClickListener{
             @Override
             public void change(String str) {
                 mSearchName = str;
+                if (mHistoryAdapter == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(mSearchName)) {
                     // mHistoryAdapter is only created when at least one row exists; typing into
-                    // the search box before any history has loaded reaches a null adapter here.
+                    // the search box before any history has loaded stops at the check above.
                     mHistoryAdapter.setData(mHistoryBeanList);
                 } else {
                     List<HistoryBean> list = new ArrayList<>();
