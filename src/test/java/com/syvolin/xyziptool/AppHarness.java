@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -29,7 +30,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -46,9 +49,13 @@ public abstract class AppHarness {
     protected File mSd;
 
     @Before
-    public void setUpApp() {
+    public void setUpApp() throws Exception {
         mApp = (MyApp) RuntimeEnvironment.getApplication();
         mSd = Environment.getExternalStorageDirectory();
+        // FileProvider keeps its roots in a static cache, and each test has new storage folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The debug build the code provides for: the test's own call sets FLAG_DEBUGGABLE. */
