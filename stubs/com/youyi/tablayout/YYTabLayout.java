@@ -13,8 +13,6 @@ public class YYTabLayout extends LinearLayout {
     private static final int COLOR_SELECTED = 0xFF1E88E5;
     private static final int COLOR_NORMAL = 0xFF666666;
     private int mCurrent = -1;
-    private ViewPager mPager;
-    private ViewPager.OnPageChangeListener mPageListener;
 
     public interface OnSelectListener {
         void select(int index);
@@ -43,37 +41,23 @@ public class YYTabLayout extends LinearLayout {
             tab.setPadding(0, pad, 0, pad);
             tab.setOnClickListener(v -> {
                 boolean again = index == mCurrent;
-                if (pager != null) {
-                    pager.setCurrentItem(index);
-                }
+                pager.setCurrentItem(index);
                 select(index);
-                if (listener != null) {
-                    if (again) {
-                        listener.selectAgain(index);
-                    } else {
-                        listener.select(index);
-                    }
+                if (again) {
+                    listener.selectAgain(index);
+                } else {
+                    listener.select(index);
                 }
             });
             addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         }
-        mCurrent = -1;
-        if (mPager != null) {
-            mPager.removeOnPageChangeListener(mPageListener);
-        }
-        mPager = pager;
-        if (pager != null) {
-            mPageListener = new ViewPager.SimpleOnPageChangeListener() {
-                @Override
-                public void onPageSelected(int position) {
-                    select(position);
-                }
-            };
-            pager.addOnPageChangeListener(mPageListener);
-            select(pager.getCurrentItem());
-        } else {
-            select(0);
-        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+        select(pager.getCurrentItem());
     }
 
     private void select(int index) {
