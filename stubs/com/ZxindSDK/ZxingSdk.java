@@ -41,11 +41,7 @@ public class ZxingSdk {
         new AlertDialog.Builder(mContext)
                 .setTitle("扫一扫")
                 .setView(input)
-                .setPositiveButton("确定", (dialog, which) -> {
-                    if (listener != null) {
-                        listener.result(input.getText().toString());
-                    }
-                })
+                .setPositiveButton("确定", (dialog, which) -> listener.result(input.getText().toString()))
                 .setNegativeButton("取消", null)
                 .show();
     }

@@ -53,17 +53,13 @@ public class YYPerUtils {
 
     private static void check(Context context, String[] perms, String reason, OnPerListener listener) {
         if (granted(context, perms)) {
-            if (listener != null) {
-                listener.result(true, "");
-            }
+            listener.result(true, "");
             return;
         }
         if (context instanceof Activity) {
             ((Activity) context).requestPermissions(perms, REQUEST_CODE);
         }
-        if (listener != null) {
-            listener.result(false, reason);
-        }
+        listener.result(false, reason);
     }
 
     private static boolean granted(Context context, String[] perms) {

@@ -38,9 +38,7 @@ public class ZipUtilOld {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (listener != null) {
-            listener.result(isOk);
-        }
+        listener.result(isOk);
     }
 
     public interface UnZipListener {
