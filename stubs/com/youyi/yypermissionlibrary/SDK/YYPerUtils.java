@@ -2,16 +2,19 @@
 package com.youyi.yypermissionlibrary.SDK;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 
 public class YYPerUtils {
-    private static final int REQUEST_CODE = 0x5950;
+    private static final int REQUEST_CODE = 0x59;
     private static final String[] SD_PERMS = {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String[] CAMERA_PERMS = {Manifest.permission.CAMERA};
@@ -56,18 +59,37 @@ public class YYPerUtils {
             listener.result(true, "");
             return;
         }
-        if (context instanceof Activity) {
-            ((Activity) context).requestPermissions(perms, REQUEST_CODE);
-        }
-        listener.result(false, reason);
+        // A headless fragment asks, so the answer comes with the activity's permission result
+        FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
+        AskFragment ask = new AskFragment();
+        ask.mListener = listener;
+        ask.mReason = reason;
+        manager.beginTransaction().add(ask, null).commit();
+        manager.executePendingTransactions();
+        ask.requestPermissions(perms, REQUEST_CODE);
     }
 
     private static boolean granted(Context context, String[] perms) {
         for (String p : perms) {
-            if (context.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
         return true;
+    }
+
+    public static class AskFragment extends Fragment {
+        private OnPerListener mListener;
+        private String mReason;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            boolean ok = grantResults.length > 0;
+            for (int result : grantResults) {
+                ok &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            mListener.result(ok, ok ? "" : mReason);
+        }
     }
 }

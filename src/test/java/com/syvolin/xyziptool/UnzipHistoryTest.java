@@ -72,9 +72,10 @@ public class UnzipHistoryTest extends AppHarness {
     @Test
     public void unzipByPathExtractsIntoAaaSavesTheRecordAndOpensTheFolder() throws Exception {
         mApp.init();
-        grantStorage();
         File zip = archive();
         GetFileActivity get = start(GetFileActivity.class, byPath(zip));
+        assertFalse(get.isFinishing());
+        answerPermissions(get, true);
         waitFor(get::isFinishing);
         File folder = new File(mSd, "AAA/pack");
         assertEquals("解压成功！", ShadowToast.getTextOfLatestToast());
@@ -94,7 +95,10 @@ public class UnzipHistoryTest extends AppHarness {
         try (FileOutputStream out = new FileOutputStream(bad)) {
             out.write("not a zip".getBytes("UTF-8"));
         }
-        assertTrue(start(GetFileActivity.class, byPath(bad)).isFinishing());
+        GetFileActivity refused = start(GetFileActivity.class, byPath(bad));
+        assertFalse(refused.isFinishing());
+        answerPermissions(refused, false);
+        assertTrue(refused.isFinishing());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
         assertFalse(new File(mSd, "AAA/bad").exists());
         grantStorage();

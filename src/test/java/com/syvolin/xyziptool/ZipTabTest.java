@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,17 +110,19 @@ public class ZipTabTest extends AppHarness {
     @Test
     public void refusedPermissionToastsAndGrantedLoadsTheList() throws Exception {
         zip(new File(mSd, "a.zip"), "x.txt");
-        open(false);
+        ZipMainActivity main = open(false);
         View perLayout = mTab.findViewById(R.id.id_per_layout);
         assertEquals(View.VISIBLE, perLayout.getVisibility());
         search("a");
         mTab.findViewById(R.id.bt_request_sd).performClick();
         idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        answerPermissions(main, false);
         assertEquals("缺少必要权限", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, perLayout.getVisibility());
 
-        grantStorage();
         mTab.findViewById(R.id.bt_request_sd).performClick();
+        answerPermissions(main, true);
         waitTotal(1);
         assertEquals(View.GONE, perLayout.getVisibility());
     }
