@@ -158,6 +158,15 @@ public abstract class AppHarness {
         idle();
     }
 
+    /** Writes a file that holds only this text. */
+    protected static File text(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
     /** Writes a zip; a name ending in '/' is a folder entry, every other name holds its own name. */
     protected static File zip(File file, String... names) throws Exception {
         file.getParentFile().mkdirs();

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
@@ -90,11 +89,7 @@ public class UnzipHistoryTest extends AppHarness {
     @Test
     public void refusedStorageOrAFileThatIsNotAZipFinishesWithoutARecord() throws Exception {
         mApp.init();
-        File bad = new File(mSd, "Download/bad.zip");
-        bad.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(bad)) {
-            out.write("not a zip".getBytes("UTF-8"));
-        }
+        File bad = text(new File(mSd, "Download/bad.zip"), "not a zip");
         GetFileActivity refused = start(GetFileActivity.class, byPath(bad));
         assertFalse(refused.isFinishing());
         answerPermissions(refused, false);

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,19 +67,11 @@ public class ZipTabTest extends AppHarness {
         clickPopup(index);
     }
 
-    private static File rar(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("Rar!".getBytes("UTF-8"));
-        }
-        return file;
-    }
-
     @Test
     public void searchesStorageListsArchivesAndStartsUnzip() throws Exception {
         ZipBeanSqlUtil.getInstance().add(new ZipBean("gone.zip", mSd + "/gone.zip", "1 B", "t"));
         File a = zip(new File(mSd, "Download/a.zip"), "x.txt");
-        File b = rar(new File(mSd, "docs/b.rar"));
+        File b = text(new File(mSd, "docs/b.rar"), "Rar!");
         ZipMainActivity main = open(true);
         waitTotal(2);
         String first = texts(row(0));
@@ -136,7 +127,7 @@ public class ZipTabTest extends AppHarness {
 
         zip(new File(mSd, "Backup.ZIP"), "x.txt");
         zip(new File(mSd, "photos.zip"), "y.txt");
-        rar(new File(mSd, "music.rar"));
+        text(new File(mSd, "music.rar"), "Rar!");
         mTab.findViewById(R.id.bt_refresh).performClick();
         waitTotal(3);
         search("backup");
