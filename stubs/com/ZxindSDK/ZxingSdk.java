@@ -53,7 +53,7 @@ public class ZxingSdk {
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (WriterException | IllegalArgumentException e) {
+        } catch (WriterException e) {
             return null;
         }
         int w = matrix.getWidth();
@@ -66,13 +66,10 @@ public class ZxingSdk {
         }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        if (logo != null && logo.getWidth() > 0 && logo.getHeight() > 0) {
-            int logoSize = Math.max(1, w / 5);
-            int left = (w - logoSize) / 2;
-            int top = (h - logoSize) / 2;
-            new Canvas(bitmap).drawBitmap(logo, null,
-                    new Rect(left, top, left + logoSize, top + logoSize), null);
-        }
+        int logoSize = w / 5;
+        int left = (w - logoSize) / 2;
+        int top = (h - logoSize) / 2;
+        new Canvas(bitmap).drawBitmap(logo, null, new Rect(left, top, left + logoSize, top + logoSize), null);
         return bitmap;
     }
 }

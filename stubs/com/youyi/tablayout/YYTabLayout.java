@@ -20,10 +20,6 @@ public class YYTabLayout extends LinearLayout {
         void selectAgain(int index);
     }
 
-    public YYTabLayout(Context context) {
-        this(context, null);
-    }
-
     public YYTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -37,7 +37,7 @@ public class LoadingDialog {
         layout.setPadding(pad, pad, pad, pad);
         layout.addView(new ProgressBar(context));
         TextView textView = new TextView(context);
-        textView.setText(text == null ? "加载中..." : text);
+        textView.setText(text);
         textView.setPadding(pad, 0, 0, 0);
         layout.addView(textView);
         Dialog dialog = new Dialog(context);

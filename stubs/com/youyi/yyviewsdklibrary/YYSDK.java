@@ -56,15 +56,13 @@ public class YYSDK {
         Menu menu = popupMenu.getMenu();
         for (int i = 0; i < names.length; i++) {
             MenuItem item = menu.add(Menu.NONE, i, i, names[i]);
-            if (icons != null && i < icons.length) {
+            if (icons != null) {
                 item.setIcon(icons[i]);
             }
         }
         popupMenu.setOnMenuItemClickListener(item -> {
             int index = item.getItemId();
-            if (listener != null) {
-                listener.onSelect(index, names[index]);
-            }
+            listener.onSelect(index, names[index]);
             return true;
         });
         popupMenu.show();

@@ -26,11 +26,11 @@ public class YYPickSDK {
         return new YYPickSDK(context);
     }
 
-    /** Searches external storage for the extensions; one tap picks one file (max caps the count). */
+    /** Searches external storage for the extensions; one tap picks one file. */
     public void choseFileList(int max, boolean b, final OnPickListener listener, String... extensions) {
         final List<String> found = new ArrayList<>();
         search(Environment.getExternalStorageDirectory(), extensions, found);
-        if (found.isEmpty() || max <= 0) {
+        if (found.isEmpty()) {
             listener.result(false, "没有找到文件", new ArrayList<>());
             return;
         }

@@ -18,10 +18,6 @@ public class MyButtomView extends LinearLayout {
         void onSureClick(android.view.View v);
     }
 
-    public MyButtomView(Context context) {
-        this(context, null);
-    }
-
     public MyButtomView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -36,17 +32,13 @@ public class MyButtomView extends LinearLayout {
         Button cancel = new Button(context);
         cancel.setText("取消");
         cancel.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onCancelClick(v);
-            }
+            mListener.onCancelClick(v);
         });
         row.addView(cancel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         Button sure = new Button(context);
         sure.setText("确定");
         sure.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onSureClick(v);
-            }
+            mListener.onSureClick(v);
         });
         row.addView(sure, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

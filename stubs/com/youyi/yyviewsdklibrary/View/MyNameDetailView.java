@@ -18,22 +18,15 @@ public class MyNameDetailView extends LinearLayout {
         void onChecked(boolean b);
     }
 
-    public MyNameDetailView(Context context) {
-        this(context, null);
-    }
-
     public MyNameDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int pad = (int) (14 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
-        CharSequence name = null;
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-            name = a.getText(0);
-            a.recycle();
-        }
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        CharSequence name = a.getText(0);
+        a.recycle();
         mName = new TextView(context);
         mName.setText(name);
         mName.setTextSize(16);
@@ -48,6 +41,6 @@ public class MyNameDetailView extends LinearLayout {
     }
 
     public void setOnItemClickListener(final onItemClickListener listener) {
-        super.setOnClickListener(listener == null ? null : listener::onItemClick);
+        super.setOnClickListener(listener::onItemClick);
     }
 }

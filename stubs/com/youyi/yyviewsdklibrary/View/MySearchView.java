@@ -17,10 +17,6 @@ public class MySearchView extends EditText {
         void onclick(String searchKey);
     }
 
-    public MySearchView(Context context) {
-        this(context, null);
-    }
-
     public MySearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine(true);
@@ -37,16 +33,12 @@ public class MySearchView extends EditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (mListener != null) {
-                    mListener.change(s.toString());
-                }
+                mListener.change(s.toString());
             }
         });
         setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
-                if (mListener != null) {
-                    mListener.onclick(getText().toString());
-                }
+                mListener.onclick(getText().toString());
                 return true;
             }
             return false;

@@ -7,10 +7,6 @@ import android.widget.TextView;
 
 public class MyTitleView extends TextView {
 
-    public MyTitleView(Context context) {
-        super(context);
-    }
-
     public MyTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

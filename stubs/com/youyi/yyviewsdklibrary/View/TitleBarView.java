@@ -21,10 +21,6 @@ public class TitleBarView extends LinearLayout {
         void onMenuClick(android.view.View view);
     }
 
-    public TitleBarView(Context context) {
-        this(context, null);
-    }
-
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -34,9 +30,7 @@ public class TitleBarView extends LinearLayout {
         mBack.setText("返回");
         mBack.setPadding(pad, pad, pad, pad);
         mBack.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onBackClick(v);
-            }
+            mListener.onBackClick(v);
         });
         addView(mBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mTitle = new TextView(context);
@@ -45,9 +39,7 @@ public class TitleBarView extends LinearLayout {
         mTitle.setTypeface(Typeface.DEFAULT_BOLD);
         mTitle.setPadding(0, pad, pad, pad);
         mTitle.setOnClickListener(v -> {
-            if (mListener != null) {
-                mListener.onTitleClick(v);
-            }
+            mListener.onTitleClick(v);
         });
         addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }

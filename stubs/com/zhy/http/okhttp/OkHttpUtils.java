@@ -84,22 +84,12 @@ public class OkHttpUtils {
                 throw new IOException("无法创建目录: " + dir);
             }
             File file = new File(dir, callback.getDestName());
-            final long total = body.contentLength();
-            long done = 0;
-            int lastPercent = -1;
             byte[] buf = new byte[8192];
             boolean ok = false;
             try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
                 int n;
                 while ((n = in.read(buf)) != -1) {
                     out.write(buf, 0, n);
-                    done += n;
-                    final float progress = total > 0 ? done * 1f / total : 0f;
-                    int percent = (int) (progress * 100);
-                    if (percent != lastPercent) {
-                        lastPercent = percent;
-                        sMainHandler.post(() -> callback.inProgress(progress, total));
-                    }
                 }
                 out.flush();
                 ok = true;
@@ -107,10 +97,6 @@ public class OkHttpUtils {
                 if (!ok) {
                     file.delete();
                 }
-            }
-            if (total <= 0) {
-                final long size = done;
-                sMainHandler.post(() -> callback.inProgress(1f, size));
             }
             return file;
         }

@@ -59,6 +59,10 @@ public abstract class AppHarness {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // the app opens its database once; each test has a new application and data folder
+        Field helper = Class.forName("com.syvolin.xyziptool.Bean.SQL.HistoryBeanSqlUtil$DBHelper").getDeclaredField("sHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** The debug build the code provides for: the test's own call sets FLAG_DEBUGGABLE. */

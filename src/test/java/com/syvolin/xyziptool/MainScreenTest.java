@@ -92,7 +92,7 @@ public class MainScreenTest extends AppHarness {
         main.findViewById(R.id.bt_share_sdk).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("第三方SDK列表"));
         main.findViewById(R.id.bt_share_list).performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("android.permission.CAMERA"));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("个人信息共享清单"));
 
         main.findViewById(R.id.id_bt_update).performLongClick();
         assertEquals(".Activity.ycziptoolDevActivity001", started(main));

@@ -40,7 +40,7 @@ public class HistoryBeanSqlUtil {
     }
 
     public HistoryBean searchByID(String path) {
-        List<HistoryBean> list = query("path = ?", new String[]{String.valueOf(path)});
+        List<HistoryBean> list = query("path = ?", new String[]{path});
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -68,11 +68,9 @@ public class HistoryBeanSqlUtil {
      */
     static class DBHelper extends SQLiteOpenHelper {
         private static DBHelper sHelper;
-        private final Context mContext;
 
         static synchronized DBHelper get() {
-            // 应用对象换了（进程重建）时重新打开
-            if (sHelper == null || sHelper.mContext != MyApp.getContext()) {
+            if (sHelper == null) {
                 sHelper = new DBHelper(MyApp.getContext());
             }
             return sHelper;
@@ -80,7 +78,6 @@ public class HistoryBeanSqlUtil {
 
         private DBHelper(Context context) {
             super(context, "xyziptool.db", null, 1);
-            mContext = context;
         }
 
         @Override
