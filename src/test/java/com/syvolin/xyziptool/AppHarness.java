@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -160,6 +162,13 @@ public abstract class AppHarness {
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         idle();
+    }
+
+    /** The part of a row's name that the search colours red. */
+    protected static String red(View row) {
+        Spanned name = (Spanned) ((TextView) row.findViewById(R.id.id_name)).getText();
+        ForegroundColorSpan span = name.getSpans(0, name.length(), ForegroundColorSpan.class)[0];
+        return name.subSequence(name.getSpanStart(span), name.getSpanEnd(span)).toString();
     }
 
     /** Writes a file that holds only this text. */

@@ -138,6 +138,7 @@ public class UnzipHistoryTest extends AppHarness {
         assertEquals(View.GONE, history.findViewById(R.id.id_empty).getVisibility());
         search.setText("PAC");
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("pac", red(list.getAdapter().getView(0, null, list)));
         search.setText("zip");
         assertEquals(0, list.getAdapter().getCount());
         search.setText("");
@@ -151,18 +152,29 @@ public class UnzipHistoryTest extends AppHarness {
     }
 
     @Test
-    public void deletingTheLastRecordRemovesItsFolderAndShowsTheEmptyView() throws Exception {
+    public void deletingWhileSearchingRemovesTheRecordAndItsFolderAndTheLastShowsTheEmptyView() throws Exception {
         debugBuild();
         grantStorage();
         ZipMainActivity main = launchMain();
         unzip(byPath(archive()));
+        unzip(byPath(zip(new File(mSd, "pack2.zip"), "x.txt")));
         resume(main);
         View history = fragmentView(main, Fragment_History.class);
-        row(history.findViewById(R.id.id_listview), "pack").performLongClick();
+        ListView list = history.findViewById(R.id.id_listview);
+        EditText search = history.findViewById(R.id.id_search_view);
+        search.setText("pack");
+        idle();
+        row(list, "pack").performLongClick();
+        clickPopup(0);
+        answer(true);
+        assertFalse(new File(mSd, "AAA/pack").exists());
+        search.setText("");
+        idle();
+        assertEquals("pack2\n", texts(list));
+        row(list, "pack2").performLongClick();
         clickPopup(0);
         answer(true);
         assertTrue(HistoryBeanSqlUtil.getInstance().searchAll().isEmpty());
-        assertFalse(new File(mSd, "AAA/pack").exists());
         assertEquals(View.VISIBLE, history.findViewById(R.id.id_empty).getVisibility());
     }
 

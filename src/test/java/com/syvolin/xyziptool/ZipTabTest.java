@@ -79,10 +79,12 @@ public class ZipTabTest extends AppHarness {
         assertTrue(texts(row(1)).contains("b.rar"));
         assertEquals(2, ZipBeanSqlUtil.getInstance().searchAll().size());
 
-        zip(new File(mSd, "c.zip"), "y.txt");
+        File c = zip(new File(mSd, "c.zip"), "y.txt");
+        b.delete();
         mTab.findViewById(R.id.bt_refresh).performClick();
-        waitTotal(3);
-        assertTrue(texts(row(2)).contains("c.zip"));
+        waitTotal(2);
+        assertTrue(texts(row(1)).contains("c.zip"));
+        assertEquals(2, ZipBeanSqlUtil.getInstance().searchAll().size());
 
         row(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,7 +97,7 @@ public class ZipTabTest extends AppHarness {
 
         menu(1, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_unzip).performClick();
-        assertEquals(b.getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("filePath"));
+        assertEquals(c.getPath(), shadowOf(main).getNextStartedActivity().getStringExtra("filePath"));
     }
 
     @Test
@@ -119,7 +121,7 @@ public class ZipTabTest extends AppHarness {
     }
 
     @Test
-    public void searchFiltersIgnoringCaseAndSurvivesAnEmptyList() throws Exception {
+    public void searchFiltersAndHighlightsIgnoringCaseAndSurvivesAnEmptyList() throws Exception {
         open(true);
         waitTotal(0);
         search("zip");
@@ -134,6 +136,7 @@ public class ZipTabTest extends AppHarness {
         assertEquals("总数：1", total());
         assertEquals(1, rows());
         assertTrue(texts(row(0)).contains("Backup.ZIP"));
+        assertEquals("Backup", red(row(0)));
         search("ZIP");
         assertEquals("总数：2", total());
         search("");
@@ -142,7 +145,7 @@ public class ZipTabTest extends AppHarness {
     }
 
     @Test
-    public void menuSharesOpensShowsDetailsAndDeletes() throws Exception {
+    public void menuSharesOpensShowsDetailsAndDeletesWhileSearching() throws Exception {
         File a = zip(new File(mSd, "a.zip"), "x.txt");
         zip(new File(mSd, "b.zip"), "y.txt");
         ZipMainActivity main = open(true);
@@ -159,9 +162,13 @@ public class ZipTabTest extends AppHarness {
         String info = texts(ShadowDialog.getLatestDialog().findViewById(R.id.id_content));
         assertTrue(info, info.contains("名称：a.zip") && info.contains("路径：" + a.getPath()) && info.contains("大小：") && info.contains("时间："));
 
+        search("A.");
         menu(0, 2);
         answer(true);
         assertFalse(a.exists());
+        assertEquals("总数：0", total());
+        search("");
+        assertEquals("总数：1", total());
         assertEquals(1, rows());
         assertTrue(texts(row(0)).contains("b.zip"));
     }

@@ -2,16 +2,21 @@ package com.syvolin.xyziptool.FileSDK;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
- * 横向列表：把适配器的条目从左到右排开，点击条目回调 OnItemClickListener
+ * 横向列表：把适配器的条目从左到右排开，点击条目回调 OnItemClickListener；条目比它宽时可左右滑动
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter mAdapter;
+    private int mContentWidth;
+    private float mLastX;
+    private boolean mDragging;
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,5 +66,35 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 }
             });
         }
+        mContentWidth = x;
+        scrollTo(getScrollX(), 0);
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(Math.max(0, Math.min(x, mContentWidth - getWidth())), 0);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mLastX = ev.getX();
+            mDragging = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.abs(ev.getX() - mLastX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            mDragging = true;
+        }
+        return mDragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mLastX = ev.getX();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            scrollBy((int) (mLastX - ev.getX()), 0);
+            mLastX = ev.getX();
+        }
+        return true;
     }
 }

@@ -86,9 +86,14 @@ public class MyApp extends Application {
     }
 
     /**
-     * 搜索外部存储中的压缩文件（zip、rar）并存入数据库
+     * 搜索外部存储中的压缩文件（zip、rar）并存入数据库，已不存在的记录删除
      */
     public void initData(OnBasicLitener litener) {
+        for (ZipBean bean : ZipBeanSqlUtil.getInstance().searchAll()) {
+            if (!new File(bean.getPath()).exists()) {
+                ZipBeanSqlUtil.getInstance().delByID(bean.getPath());
+            }
+        }
         searchFile(Environment.getExternalStorageDirectory());
         litener.result(true, "");
     }

@@ -33,6 +33,7 @@ import com.youyi.yyviewsdklibrary.YYSDK;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Lists saved history folders, filters them by name as the search text changes, and opens, deletes
@@ -212,10 +213,10 @@ public class Fragment_History extends Fragment implements View.OnClickListener{
             if (TextUtils.isEmpty(mSearchName)) {
                 mIdName.setText(name);
             } else {
-                // The highlight is case sensitive, unlike the filter: a search for "doc" matches
-                // "Docs" but colours nothing in it. The name is passed to Html.fromHtml unescaped,
+                // The highlight ignores case like the filter: a search for "doc" colours "Doc" in
+                // "Docs". The name is passed to Html.fromHtml unescaped,
                 // so any markup characters in it are read as HTML.
-                String finalStr = name.replace(mSearchName, "<font color='#FF0000'>" + mSearchName + "</font>");
+                String finalStr = name.replaceAll("(?iu)" + Pattern.quote(mSearchName), "<font color='#FF0000'>$0</font>");
                 mIdName.setText(Html.fromHtml(finalStr));
             }
 
@@ -251,9 +252,10 @@ public class Fragment_History extends Fragment implements View.OnClickListener{
                                                 }
                                                 // position is the index captured when this row was
                                                 // drawn. It indexes the list that is shown at that
-                                                // moment, which may be a filtered copy and not the
-                                                // full history list.
+                                                // moment, which may be a filtered copy, so the record
+                                                // leaves the full history list too.
                                                 mList.remove(position);
+                                                mHistoryBeanList.remove(historyBean);
                                                 if (mList.size() > 0) {
                                                     notifyDataSetChanged();
                                                 } else {

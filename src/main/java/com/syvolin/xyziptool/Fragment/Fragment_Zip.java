@@ -42,6 +42,7 @@ import com.youyi.yyviewsdklibrary.YYSDK;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class Fragment_Zip extends Fragment implements View.OnClickListener {
 
@@ -328,11 +329,10 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
             if (TextUtils.isEmpty(mSearchName)) {
                 mIdName.setText(name);
             } else {
-                // The highlight replace is case-sensitive while the filter above matches
-                // lower-cased text, so a row can be listed without any highlight when the case
-                // differs. The name is also passed to Html.fromHtml, so markup characters in a
+                // The highlight ignores case like the filter above and keeps the name's own
+                // letters. The name is also passed to Html.fromHtml, so markup characters in a
                 // file name are read as HTML.
-                String change = name.replace(mSearchName, "<font color='#FF0000'>" + mSearchName + "</font>");
+                String change = name.replaceAll("(?iu)" + Pattern.quote(mSearchName), "<font color='#FF0000'>$0</font>");
                 mIdName.setText(Html.fromHtml(change));
             }
 
@@ -377,11 +377,12 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                                                             file.delete();
                                                         }
                                                         // Removes by the position captured when the row was
-                                                        // built, from whichever list the adapter holds now;
-                                                        // while a search filter is active that is the
-                                                        // filtered copy, so the entry stays in mZipBeanList
-                                                        // and in the database until the next refresh.
+                                                        // built, from whichever list the adapter holds now,
+                                                        // and from mZipBeanList too, so clearing a search
+                                                        // does not bring the entry back.
                                                         mList.remove(position);
+                                                        mZipBeanList.remove(ZipBean);
+                                                        mIdTopTip.setTitle("总数：" + mList.size());
                                                         notifyDataSetChanged();
                                                     }
                                                 }
