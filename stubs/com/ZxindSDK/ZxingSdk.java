@@ -10,13 +10,9 @@ import android.graphics.Rect;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.util.EnumMap;
-import java.util.Map;
 
 public class ZxingSdk {
     private final Context mContext;
@@ -47,12 +43,9 @@ public class ZxingSdk {
     }
 
     public static Bitmap createQRCode(String text, int size, Bitmap logo) {
-        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.MARGIN, 1);
         BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         } catch (WriterException e) {
             return null;
         }

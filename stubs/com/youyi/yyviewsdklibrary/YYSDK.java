@@ -78,20 +78,14 @@ public class YYSDK {
 
     private void showDeclared(Activity activity, String title) {
         StringBuilder sb = new StringBuilder("本应用申请的权限：\n");
-        String[] perms = null;
         try {
             PackageInfo info = activity.getPackageManager()
                     .getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS);
-            perms = info.requestedPermissions;
-        } catch (PackageManager.NameNotFoundException ignored) {
-            // nothing declared we can read
-        }
-        if (perms == null || perms.length == 0) {
-            sb.append("无");
-        } else {
-            for (String p : perms) {
+            for (String p : info.requestedPermissions) {
                 sb.append(p).append('\n');
             }
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // the app's own package is always installed
         }
         new AlertDialog.Builder(activity)
                 .setTitle(title)

@@ -2,7 +2,6 @@
 package com.youyi.yypermissionlibrary.SDK;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -47,11 +46,7 @@ public class YYPerUtils {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + sContext.getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            sContext.startActivity(intent);
-        } catch (ActivityNotFoundException ignored) {
-            // no settings page on this device
-        }
+        sContext.startActivity(intent);
     }
 
     private static void check(Context context, String[] perms, String reason, OnPerListener listener) {

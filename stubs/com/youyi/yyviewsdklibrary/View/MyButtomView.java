@@ -31,15 +31,11 @@ public class MyButtomView extends LinearLayout {
         row.setOrientation(HORIZONTAL);
         Button cancel = new Button(context);
         cancel.setText("取消");
-        cancel.setOnClickListener(v -> {
-            mListener.onCancelClick(v);
-        });
+        cancel.setOnClickListener(v -> mListener.onCancelClick(v));
         row.addView(cancel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         Button sure = new Button(context);
         sure.setText("确定");
-        sure.setOnClickListener(v -> {
-            mListener.onSureClick(v);
-        });
+        sure.setOnClickListener(v -> mListener.onSureClick(v));
         row.addView(sure, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }

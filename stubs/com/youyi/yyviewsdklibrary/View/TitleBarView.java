@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class TitleBarView extends LinearLayout {
-    private TextView mBack;
     private TextView mTitle;
     private onItemClickListener mListener;
 
@@ -26,21 +25,16 @@ public class TitleBarView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         int pad = (int) (12 * getResources().getDisplayMetrics().density);
-        mBack = new TextView(context);
-        mBack.setText("返回");
-        mBack.setPadding(pad, pad, pad, pad);
-        mBack.setOnClickListener(v -> {
-            mListener.onBackClick(v);
-        });
-        addView(mBack, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        TextView back = new TextView(context);
+        back.setText("返回");
+        back.setPadding(pad, pad, pad, pad);
+        back.setOnClickListener(v -> mListener.onBackClick(v));
+        addView(back, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         mTitle = new TextView(context);
         mTitle.setGravity(Gravity.CENTER);
         mTitle.setTextSize(18);
         mTitle.setTypeface(Typeface.DEFAULT_BOLD);
         mTitle.setPadding(0, pad, pad, pad);
-        mTitle.setOnClickListener(v -> {
-            mListener.onTitleClick(v);
-        });
         addView(mTitle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
     }
 

@@ -7,10 +7,7 @@ import android.os.Looper;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -18,6 +15,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
 
 public class OkHttpUtils {
     private static final OkHttpClient sClient = new OkHttpClient();
@@ -78,20 +77,11 @@ public class OkHttpUtils {
             });
         }
 
-        private static File save(ResponseBody body, final FileCallBack callback) throws IOException {
-            File dir = new File(callback.getDestDir());
-            if (!dir.exists() && !dir.mkdirs()) {
-                throw new IOException("无法创建目录: " + dir);
-            }
-            File file = new File(dir, callback.getDestName());
-            byte[] buf = new byte[8192];
+        private static File save(ResponseBody body, FileCallBack callback) throws IOException {
+            File file = new File(callback.getDestDir(), callback.getDestName());
             boolean ok = false;
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                out.flush();
+            try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+                sink.writeAll(body.source());
                 ok = true;
             } finally {
                 if (!ok) {

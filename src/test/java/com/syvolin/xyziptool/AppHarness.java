@@ -102,12 +102,6 @@ public abstract class AppHarness {
         return activity;
     }
 
-    /** Opens the activity that the given one started last. */
-    protected <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return start(cls, intent);
-    }
-
     protected View fragmentView(FragmentActivity activity, Class<? extends Fragment> cls) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(fragment)) {

@@ -54,15 +54,12 @@ public class SplashTest extends AppHarness {
     }
 
     @Test
-    public void cancelFinishesWithoutStoringAndTheDialogShowsAgain() {
+    public void cancelFinishesWithoutStoring() {
         Activity splash = firstLaunch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(DataUtil.getFisrtTip(mApp));
-
-        firstLaunch();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

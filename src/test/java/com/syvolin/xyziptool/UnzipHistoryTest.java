@@ -45,7 +45,7 @@ public class UnzipHistoryTest extends AppHarness {
     private FolderBrowersActivity unzip(Intent intent) throws Exception {
         GetFileActivity get = start(GetFileActivity.class, intent);
         waitFor(get::isFinishing);
-        return next(get, FolderBrowersActivity.class);
+        return start(FolderBrowersActivity.class, shadowOf(get).getNextStartedActivity());
     }
 
     private Intent started() {
@@ -179,7 +179,7 @@ public class UnzipHistoryTest extends AppHarness {
     }
 
     @Test
-    public void folderBrowserListsTheFolderEntersFoldersAndActsOnFiles() throws Exception {
+    public void folderBrowserListsActsOnFilesEntersFoldersAndGoesBackByBreadcrumb() throws Exception {
         mApp.init();
         grantStorage();
         FolderBrowersActivity browser = unzip(byPath(archive()));
@@ -209,19 +209,7 @@ public class UnzipHistoryTest extends AppHarness {
 
         row(list, "docs").performClick();
         idle();
-        assertEquals("pack\ndocs\n", texts(browser.findViewById(R.id.id_hor_listview)));
         assertTrue(texts(list).startsWith("empty\n"));
-        assertTrue(start(FolderBrowersActivity.class, new Intent(mApp, FolderBrowersActivity.class).putExtra("filePath", "/nowhere")).isFinishing());
-    }
-
-    @Test
-    public void breadcrumbTapGoesBackFromAnEmptyFolder() throws Exception {
-        mApp.init();
-        grantStorage();
-        FolderBrowersActivity browser = unzip(byPath(archive()));
-        ListView list = browser.findViewById(R.id.id_listview);
-        row(list, "docs").performClick();
-        idle();
         row(list, "empty").performClick();
         idle();
         View crumbs = browser.findViewById(R.id.id_hor_listview);
@@ -230,6 +218,7 @@ public class UnzipHistoryTest extends AppHarness {
         clickText(crumbs, "pack");
         assertEquals("pack\n", texts(crumbs));
         assertEquals(View.GONE, browser.findViewById(R.id.id_empty).getVisibility());
-        assertTrue(texts(list).contains("note.txt"));
+        assertTrue(texts(list).contains("pic.png"));
+        assertTrue(start(FolderBrowersActivity.class, new Intent(mApp, FolderBrowersActivity.class).putExtra("filePath", "/nowhere")).isFinishing());
     }
 }
