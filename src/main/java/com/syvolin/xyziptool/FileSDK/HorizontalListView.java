@@ -16,7 +16,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter mAdapter;
     private int mContentWidth;
     private float mLastX;
-    private boolean mDragging;
 
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,21 +76,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // every gesture's DOWN passes here; once a MOVE is taken, the rest goes to onTouchEvent
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mLastX = ev.getX();
-            mDragging = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
-                && Math.abs(ev.getX() - mLastX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-            mDragging = true;
         }
-        return mDragging;
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.abs(ev.getX() - mLastX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mLastX = ev.getX();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
             scrollBy((int) (mLastX - ev.getX()), 0);
             mLastX = ev.getX();
         }
