@@ -8,15 +8,22 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.syvolin.xyziptool.Activity.WebViewActivity;
 import com.syvolin.xyziptool.Activity.ZipMainActivity;
+import com.syvolin.xyziptool.Bean.SQL.HistoryBean;
+import com.syvolin.xyziptool.Bean.SQL.HistoryBeanSqlUtil;
 import com.syvolin.xyziptool.Fragment.Fragment_History;
 import com.syvolin.xyziptool.Fragment.Fragment_Zip;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +71,24 @@ public class MainScreenTest extends AppHarness {
         }
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         assertTrue(texts(main.findViewById(R.id.id_bt_update)).contains("当前版本：V1.0.6h"));
+    }
+
+    @Test
+    public void recreatedScreenRestoresBothTabsAndTheirRowsWork() throws Exception {
+        debugBuild();
+        grantStorage();
+        mApp.init();
+        File a = zip(new File(mSd, "a.zip"), "x.txt");
+        HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, mSd + "/AAA/pack", "pack", "1 B", mSd + "/AAA/pack", "t"));
+        ActivityController<ZipMainActivity> screen = Robolectric.buildActivity(ZipMainActivity.class).setup();
+        waitFor(() -> texts(fragmentView(screen.get(), Fragment_Zip.class).findViewById(R.id.id_listview)).contains("a.zip"));
+        screen.recreate();
+        idle();
+        ListView zips = fragmentView(screen.get(), Fragment_Zip.class).findViewById(R.id.id_listview);
+        zips.getChildAt(0).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().findViewById(R.id.id_name_src)).contains(a.getPath()));
+        View history = fragmentView(screen.get(), Fragment_History.class);
+        assertEquals("pack\n", texts(history.findViewById(R.id.id_listview)));
     }
 
     @Test

@@ -84,6 +84,9 @@ public class UnzipHistoryTest extends AppHarness {
         Intent next = started();
         assertEquals(FolderBrowersActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(folder.getPath(), next.getStringExtra("filePath"));
+        GetFileActivity plain = start(GetFileActivity.class, byPath(zip(new File(mSd, "Download/bundle"), "x.txt")));
+        waitFor(plain::isFinishing);
+        assertTrue(new File(mSd, "AAA/bundle/x.txt").isFile());
     }
 
     @Test
@@ -212,6 +215,7 @@ public class UnzipHistoryTest extends AppHarness {
         assertTrue(texts(list).startsWith("empty\n"));
         row(list, "empty").performClick();
         idle();
+        assertEquals("", texts(list));
         View crumbs = browser.findViewById(R.id.id_hor_listview);
         assertEquals("pack\ndocs\nempty\n", texts(crumbs));
         assertEquals(View.VISIBLE, browser.findViewById(R.id.id_empty).getVisibility());

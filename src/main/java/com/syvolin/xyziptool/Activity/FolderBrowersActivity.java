@@ -108,10 +108,11 @@ public class FolderBrowersActivity extends BaseActivity
         {
             list = new ArrayList<>();
         }
-        // On an empty folder only the empty view is shown; the list keeps the previous adapter.
+        // On an empty folder the empty view is shown and the previous folder's rows are dropped.
         if (list.size() == 0)
         {
             mIdEmpty.setVisibility(View.VISIBLE);
+            mIdListview.setAdapter(null);
         } else
         {
             sortList(list);
@@ -505,9 +506,12 @@ public class FolderBrowersActivity extends BaseActivity
                                                 if (isYes)
                                                 {
                                                     File f = new File(fileBean.getPath());
-                                                    // The row is removed whatever delete() returns, so a
-                                                    // failed delete still drops it from the list.
-                                                    f.delete();
+                                                    // A failed delete keeps the row and says so.
+                                                    if (!f.delete())
+                                                    {
+                                                        ToastUtil.err("删除失败！");
+                                                        return;
+                                                    }
                                                     // position is the one captured when this row was
                                                     // built; this relies on the list redrawing after
                                                     // each removal before another delete.

@@ -67,9 +67,9 @@ public class GetFileActivity extends BaseActivity {
             File file = new File(filePath);
             String name = file.getName();
             mIdTitleBar.setTitle(name);
-            // The folder name is the file name with its last extension removed. With no dot,
-            // lastIndexOf returns -1 and substring throws.
-            String folderName = name.substring(0, name.lastIndexOf("."));
+            // The folder name is the file name with its last extension removed; a name with no
+            // dot is used whole.
+            String folderName = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
             // Passes false so a file opened by path is kept after extraction.
             unZip(false, file.getAbsolutePath(), folderName);
         } else {
@@ -106,6 +106,7 @@ public class GetFileActivity extends BaseActivity {
                         // resolve outside AAA, so the canonical target must lie strictly inside it
                         // (allowSame false).
                         if (!isInsideFolder(folder, save, false)) {
+                            stream.close();
                             ToastUtil.err("解压失败");
                             finish();
                             return;

@@ -69,6 +69,8 @@ public class Fragment_History extends Fragment implements View.OnClickListener{
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_history, container, false);
         }
+        // A fragment re-created by the system with the no-argument constructor has no context yet.
+        mContext = getActivity();
         mIdEmpty = mView.findViewById(R.id.id_empty);
         mIdSearchView = mView.findViewById(R.id.id_search_view);
         mIdListview = mView.findViewById(R.id.id_listview);
@@ -125,10 +127,10 @@ public class Fragment_History extends Fragment implements View.OnClickListener{
         // other screens show up when the user returns.
         mHistoryBeanList = HistoryBeanSqlUtil.getInstance().searchAll();
         int size = mHistoryBeanList.size();
-        // With no rows the adapter is left as it was, so the list keeps its last contents and the
-        // empty view is shown on top of it.
+        // With no rows the list's last contents are dropped and the empty view is shown.
         if (size == 0) {
             mIdEmpty.setVisibility(View.VISIBLE);
+            mIdListview.setAdapter(null);
         } else {
             mIdEmpty.setVisibility(View.GONE);
             mHistoryAdapter = new HistoryAdapter(mHistoryBeanList);

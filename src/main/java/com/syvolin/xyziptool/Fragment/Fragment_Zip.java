@@ -66,8 +66,8 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * mContext is only set by this constructor; with the no-argument constructor it stays null and
-     * the dialogs, adapter and refresh callback cannot work.
+     * A fragment that the system re-creates with the no-argument constructor gets its mContext
+     * from the activity in onCreateView.
      */
     public Fragment_Zip(Context context) {
         this.mContext = context;
@@ -81,6 +81,7 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_zip, container, false);
         }
+        mContext = getActivity();
 
         mIdPerLayout = mView.findViewById(R.id.id_per_layout);
         mBtRequestSd = mView.findViewById(R.id.bt_request_sd);
@@ -153,10 +154,10 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
 
         mZipBeanList = ZipBeanSqlUtil.getInstance().searchAll();
         mIdTopTip.setTitle("总数：" + mZipBeanList.size());
-        // With no records the adapter is not replaced, so a list shown earlier keeps its old
-        // adapter and rows beside the empty view.
+        // With no records the rows of a list shown earlier are dropped beside the empty view.
         if (mZipBeanList.size() == 0) {
             mIdEmpty.setVisibility(View.VISIBLE);
+            mIdListview.setAdapter(null);
         } else {
             mIdEmpty.setVisibility(View.GONE);
             mAdapter = new MyAdapter(mZipBeanList);
@@ -370,11 +371,12 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                                                 public void result(boolean isSure) {
                                                     if (isSure) {
                                                         File file = new File(ZipBean.getPath());
-                                                        // The list row is removed even if the file did not
-                                                        // exist or delete() returned false; the database
-                                                        // record is left to the next load to clean up.
-                                                        if (file.exists()) {
-                                                            file.delete();
+                                                        // The list row is removed when the file is gone or
+                                                        // deleted; a failed delete keeps it and says so. The
+                                                        // database record is left to the next load to clean up.
+                                                        if (file.exists() && !file.delete()) {
+                                                            ToastUtil.err("删除失败！");
+                                                            return;
                                                         }
                                                         // Removes by the position captured when the row was
                                                         // built, from whichever list the adapter holds now,

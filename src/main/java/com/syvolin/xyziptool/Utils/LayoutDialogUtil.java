@@ -168,13 +168,13 @@ public class LayoutDialogUtil {
 
                 @Override
                 public void onSureClick(View v) {
-                    dialog.dismiss();
                     String editString = editText.getText().toString();
                     //如果编辑框为空，提示错误。
                     if (TextUtils.isEmpty(editString)) {
                         ToastUtil.warning("内容不能为空");
                         return;
                     }
+                    dialog.dismiss();
                     //把值传给回调函数
                     if (editMethod != null) {
                         editMethod.edit(editString);
@@ -543,7 +543,7 @@ public class LayoutDialogUtil {
 
 
         //下载的地址
-        String url = ZipSearchSDK.getInstance().getServerAddress() + "/files/download?realpath=" + realPath;
+        String url = ZipSearchSDK.getInstance().getServerAddress() + "/files/download?realpath=" + Uri.encode(realPath);
         LogUtil.d("ZipSearchSDK=", url);
 
 
@@ -787,6 +787,9 @@ public class LayoutDialogUtil {
             } else {
                 idDetail.setText(detail);
                 idDetail.setVisibility(View.VISIBLE);
+                if (mIsDetailRed) {
+                    idDetail.setTextColor(Color.RED);
+                }
             }
             mTextName.setText(menuBean.getName() + "");
 
@@ -974,11 +977,12 @@ public class LayoutDialogUtil {
         try {
             File file = new File(path);
             try {
-                // The insert into the media store is tried on its own, so a failure there does not
-                // stop the scan broadcast or the success toast.
+                // A failed insert into the media store is reported, and no success toast follows.
                 MediaStore.Images.Media.insertImage(MyApp.getContext().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.err("保存失败！");
+                return;
             }
             Uri uri;
 
