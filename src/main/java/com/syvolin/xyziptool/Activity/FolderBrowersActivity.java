@@ -409,7 +409,7 @@ public class FolderBrowersActivity extends BaseActivity
             // A fresh view is inflated per row with no convertView reuse, so mIdName always points
             // at the last row built.
             View inflate = View.inflate(FolderBrowersActivity.this, R.layout.item_foler, null);
-            mIdName = (TextView) inflate.findViewById(R.id.id_name);
+            mIdName = inflate.findViewById(R.id.id_name);
             String folderName = mFolerList.get(position);
             File mFile = new File(folderName);
             mIdName.setText(mFile.getName());
@@ -452,10 +452,10 @@ public class FolderBrowersActivity extends BaseActivity
         public View getView(final int position, View convertView, ViewGroup parent)
         {
             final View itemView = View.inflate(FolderBrowersActivity.this, R.layout.item_foler_file, null);
-            mIdIcon = (ImageView) itemView.findViewById(R.id.id_icon);
-            mIdName = (TextView) itemView.findViewById(R.id.id_name);
-            mIdDetail = (TextView) itemView.findViewById(R.id.id_detail);
-            mIdMore = (ImageView) itemView.findViewById(R.id.id_more);
+            mIdIcon = itemView.findViewById(R.id.id_icon);
+            mIdName = itemView.findViewById(R.id.id_name);
+            mIdDetail = itemView.findViewById(R.id.id_detail);
+            mIdMore = itemView.findViewById(R.id.id_more);
             final FileBean fileBean = mList.get(position);
             final FileType fileType = fileBean.getFileType();
             if (fileType.equals(FileType.Png))
@@ -564,10 +564,10 @@ public class FolderBrowersActivity extends BaseActivity
 
     private void initView()
     {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdListview = (ListView) findViewById(R.id.id_listview);
-        mIdHorListview = (HorizontalListView) findViewById(R.id.id_hor_listview);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdListview = findViewById(R.id.id_listview);
+        mIdHorListview = findViewById(R.id.id_hor_listview);
 
 
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener()

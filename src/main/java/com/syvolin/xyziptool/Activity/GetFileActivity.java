@@ -171,8 +171,8 @@ public class GetFileActivity extends BaseActivity {
 
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdProgressLayout = (LinearLayout) findViewById(R.id.id_progress_layout);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdProgressLayout = findViewById(R.id.id_progress_layout);
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
             public void onTitleClick(View view) {

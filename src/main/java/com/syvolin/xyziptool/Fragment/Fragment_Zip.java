@@ -428,10 +428,10 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
         // Builds the unzip confirmation dialog; confirming hands the archive path on to
         // GetFileActivity.
         final Dialog dialog = LayoutDialogUtil.createCenterDailog(mContext, R.layout.dialog_unzip, false);
-        TextView name = (TextView) dialog.findViewById(R.id.id_name_src);
-        TextView des = (TextView) dialog.findViewById(R.id.id_name_des);
-        TextView unzipBt = (TextView) dialog.findViewById(R.id.bt_unzip);
-        ImageView closeBt = (ImageView) dialog.findViewById(R.id.id_back);
+        TextView name = dialog.findViewById(R.id.id_name_src);
+        TextView des = dialog.findViewById(R.id.id_name_des);
+        TextView unzipBt = dialog.findViewById(R.id.bt_unzip);
+        ImageView closeBt = dialog.findViewById(R.id.id_back);
         // The target folder is created as soon as the dialog opens, even if the user then closes
         // it. The path shown is only displayed; jumpPath passes just the source path on.
         String outPath = Environment.getExternalStorageDirectory() + "/AAA";
