@@ -115,19 +115,19 @@ public class APPSplashActivity extends Activity
                     // MyApp init runs on both paths, but on first launch only after agreement.
                     MyApp.getInstance().init();
                     mDialog.dismiss();
-                    first00();
+                    afterTip();
                 }
             });
 
         } else
         {
             MyApp.getInstance().init();
-            first00();
+            afterTip();
         }
 
     }
 
-    private void first00()
+    private void afterTip()
     {
         jumMain();
     }

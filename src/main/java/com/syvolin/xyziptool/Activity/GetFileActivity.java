@@ -82,16 +82,16 @@ public class GetFileActivity extends BaseActivity {
                 if (uri != null) {
                     //1、解析文件路径
                     String body = uri.getEncodedPath();
-                    String and = Uri.decode(body);
+                    String decodedPath = Uri.decode(body);
                     try {
                         InputStream stream = getContentResolver().openInputStream(uri);
 
                         //2、取文件名
-                        LogUtil.d(TAG, "文件名称：" + and);
+                        LogUtil.d(TAG, "文件名称：" + decodedPath);
 
-                        int index = and.lastIndexOf("/");
-                        String substring = and.substring(index + 1);
-                        mIdTitleBar.setTitle(substring);
+                        int index = decodedPath.lastIndexOf("/");
+                        String fileName = decodedPath.substring(index + 1);
+                        mIdTitleBar.setTitle(fileName);
 
                         // Content opened from another app is first copied into AAA, because the
                         // extractor works on a File path.
@@ -101,7 +101,7 @@ public class GetFileActivity extends BaseActivity {
                         }
 
                         //3、将文件拷贝到指定目录再解压
-                        File save = new File(Environment.getExternalStorageDirectory() + "/AAA", substring);
+                        File save = new File(Environment.getExternalStorageDirectory() + "/AAA", fileName);
                         // The name comes from the incoming URI. A name with ".." segments could
                         // resolve outside AAA, so the canonical target must lie strictly inside it
                         // (allowSame false).
@@ -121,7 +121,7 @@ public class GetFileActivity extends BaseActivity {
                         if (copyFile) {
                             // Same extension stripping as the path branch. A name without a dot
                             // throws here and lands in the catch below.
-                            String folderName = substring.substring(0, substring.lastIndexOf("."));
+                            String folderName = fileName.substring(0, fileName.lastIndexOf("."));
                             //4、解压
                             unZip(true, save.getAbsolutePath(), folderName);
                         } else {

@@ -320,13 +320,13 @@ public class ZipMainActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void result(boolean b, String s1) {
                 if (b) {
-                    downImg(s);
+                    downFile(s);
                 }
             }
         });
     }
 
-    public void downImg(String url) {
+    public void downFile(String url) {
         // The dialog is passed false, presumably so the user cannot dismiss it. Both onError and
         // onResponse hide it, so every finished request closes it once.
         LoadingDialog.show(ZipMainActivity.this, LoadingDialog.DialogType.CENTER, false, "文件下载中……");
@@ -376,23 +376,23 @@ public class ZipMainActivity extends BaseActivity implements View.OnClickListene
 
     private void setViewPager() {
         mFragments = new ArrayList<>();
-        List<String> arrayList = new ArrayList<>();
+        List<String> titleList = new ArrayList<>();
         mFragments.add(new Fragment_Zip(ZipMainActivity.this));
-        arrayList.add("压缩文件");
+        titleList.add("压缩文件");
         mFragments.add(new Fragment_History(ZipMainActivity.this));
-        arrayList.add("解压历史");
+        titleList.add("解压历史");
         // mTitles and mFragments are filled in the same order, so index i in one always matches
         // index i in the other. The adapter and tab layout rely on this.
-        mTitles = arrayList.toArray(new String[arrayList.size()]);
+        mTitles = titleList.toArray(new String[titleList.size()]);
         mIdViewPager.setAdapter(new ZipMainActivity.MyPagerAdapter(getSupportFragmentManager()));
         // A limit of 1 with two pages keeps both fragments alive while the user switches tabs.
         mIdViewPager.setOffscreenPageLimit(1);
         // This must come after setAdapter and after mTitles is filled, because the tab layout
         // reads both.
-        setMethod(mIdViewPager, mIdTbLine);
+        setTabLayout(mIdViewPager, mIdTbLine);
     }
 
-    private void setMethod(ViewPager idViewPager, YYTabLayout idTbLine) {
+    private void setTabLayout(ViewPager idViewPager, YYTabLayout idTbLine) {
         idTbLine.setData(mTitles, idViewPager, new YYTabLayout.OnSelectListener() {
             @Override
             public void select(int index) {

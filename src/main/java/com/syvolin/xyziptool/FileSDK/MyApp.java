@@ -88,14 +88,14 @@ public class MyApp extends Application {
     /**
      * 搜索外部存储中的压缩文件（zip、rar）并存入数据库，已不存在的记录删除
      */
-    public void initData(OnBasicLitener litener) {
+    public void initData(OnBasicLitener listener) {
         for (ZipBean bean : ZipBeanSqlUtil.getInstance().searchAll()) {
             if (!new File(bean.getPath()).exists()) {
                 ZipBeanSqlUtil.getInstance().delByID(bean.getPath());
             }
         }
         searchFile(Environment.getExternalStorageDirectory());
-        litener.result(true, "");
+        listener.result(true, "");
     }
 
     private void searchFile(File folder) {

@@ -127,7 +127,7 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                     mIdTopTip.setTitle("总数：" + mZipBeanList.size());
                     mAdapter.setData(mZipBeanList);
                 } else {
-                    List<ZipBean> deleteFile = new ArrayList<>();
+                    List<ZipBean> searchList = new ArrayList<>();
                     for (ZipBean file : mZipBeanList) {
                         String name = file.getName().toLowerCase();
                         String searchName = mSearchName.toLowerCase();
@@ -135,11 +135,11 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                         // case-insensitive because both sides are lower-cased, for example
                         // "Backup.ZIP" matches the search "zip".
                         if (name.equals(searchName) || name.contains(searchName)) {
-                            deleteFile.add(file);
+                            searchList.add(file);
                         }
                     }
-                    mIdTopTip.setTitle("总数：" + deleteFile.size());
-                    mAdapter.setData(deleteFile);
+                    mIdTopTip.setTitle("总数：" + searchList.size());
+                    mAdapter.setData(searchList);
                 }
             }
 
@@ -324,9 +324,9 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
             mIdSize = v.findViewById(R.id.id_size);
             mIdMore = v.findViewById(R.id.id_more);
 
-            ZipBean ZipBean = mList.get(position);
+            ZipBean zipBean = mList.get(position);
             Glide.with(mContext).load(R.drawable.f_zip).into(mIdIcon);
-            String name = ZipBean.getName();
+            String name = zipBean.getName();
             if (TextUtils.isEmpty(mSearchName)) {
                 mIdName.setText(name);
             } else {
@@ -337,13 +337,13 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                 mIdName.setText(Html.fromHtml(change));
             }
 
-            mIdDetail.setText(ZipBean.getPath());
-            mIdSize.setText(ZipBean.getSize());
+            mIdDetail.setText(zipBean.getPath());
+            mIdSize.setText(zipBean.getSize());
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    unZipByPath(ZipBean.getPath());
+                    unZipByPath(zipBean.getPath());
                 }
             });
 
@@ -358,19 +358,19 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                         public void onSelect(int index, String text) {
                             switch (index) {
                                 case 0:
-                                    unZipByPath(ZipBean.getPath());
+                                    unZipByPath(zipBean.getPath());
                                     break;
                                 case 1:
-                                    shareFile(mContext, ZipBean.getPath());
+                                    shareFile(mContext, zipBean.getPath());
                                     break;
                                 case 2:
-                                    LayoutDialogUtil.showSureDialog(mContext, true, "温馨提示", "删除路径：" + ZipBean.getPath() + "\n注意：删除后无法恢复，您确定要删除文件么？",
+                                    LayoutDialogUtil.showSureDialog(mContext, true, "温馨提示", "删除路径：" + zipBean.getPath() + "\n注意：删除后无法恢复，您确定要删除文件么？",
                                             true, true, "返回", "确定", new LayoutDialogUtil.OnResultClickListener() {
 
                                                 @Override
                                                 public void result(boolean isSure) {
                                                     if (isSure) {
-                                                        File file = new File(ZipBean.getPath());
+                                                        File file = new File(zipBean.getPath());
                                                         // The list row is removed when the file is gone or
                                                         // deleted; a failed delete keeps it and says so. The
                                                         // database record is left to the next load to clean up.
@@ -383,7 +383,7 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                                                         // and from mZipBeanList too, so clearing a search
                                                         // does not bring the entry back.
                                                         mList.remove(position);
-                                                        mZipBeanList.remove(ZipBean);
+                                                        mZipBeanList.remove(zipBean);
                                                         mIdTopTip.setTitle("总数：" + mList.size());
                                                         notifyDataSetChanged();
                                                     }
@@ -391,10 +391,10 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
                                             });
                                     break;
                                 case 3:
-                                    MyIntent.openFile(MyApp.getContext(), ZipBean.getPath());
+                                    MyIntent.openFile(MyApp.getContext(), zipBean.getPath());
                                     break;
                                 case 4:
-                                    info(ZipBean);
+                                    info(zipBean);
                                     break;
                                 default:
                                     break;

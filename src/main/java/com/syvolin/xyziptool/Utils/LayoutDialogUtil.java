@@ -1042,7 +1042,7 @@ public class LayoutDialogUtil {
     }
 
 
-    public static void shareImg00(Context mContext, String path) {
+    public static void shareImg(Context mContext, String path) {
 
         try {
             if (TextUtils.isEmpty(path)) {
@@ -1132,8 +1132,8 @@ public class LayoutDialogUtil {
             @Override
             public void onClick(View v) {
                 dialogButtom.dismiss();
-                // The application context is passed, so shareImg00 adds NEW_TASK to both intents.
-                shareImg00(MyApp.getContext(), path);
+                // The application context is passed, so shareImg adds NEW_TASK to both intents.
+                shareImg(MyApp.getContext(), path);
             }
         });
 
