@@ -321,13 +321,7 @@ public class FolderBrowersActivity extends BaseActivity
         {
             mBitmap = BitmapFactory.decodeFile(mFilePath);
         }
-        if (mBitmap != null)
-        {
-            return mBitmap;
-        } else
-        {
-            return null;
-        }
+        return mBitmap;
     }
 
 

@@ -315,12 +315,7 @@ public class GetFileActivity extends BaseActivity {
 
         }
 
-        if (frameBitmap != null) {
-            return frameBitmap;
-        }
-
-
-        return null;
+        return frameBitmap;
     }
 
 
@@ -346,8 +341,7 @@ public class GetFileActivity extends BaseActivity {
         try {
             String fileName = f.getName();
             // With no dot, lastIndexOf gives -1 and the whole name is returned.
-            String endName = fileName.substring(fileName.lastIndexOf(".") + 1);
-            return endName;
+            return fileName.substring(fileName.lastIndexOf(".") + 1);
         } catch (Exception e) {
             return "";
         }

@@ -336,10 +336,9 @@ public class ZipMainActivity extends BaseActivity implements View.OnClickListene
         if (!file.exists()) {
             file.mkdirs();
         }
-        String s1 = url.toString();
         // The file name is whatever follows the last '/' in the scanned text. A URL that ends in
         // '/' gives an empty name, and a query string stays part of the name.
-        String fileNamePath = s1.substring(s1.lastIndexOf("/") + 1);
+        String fileNamePath = url.substring(url.lastIndexOf("/") + 1);
         OkHttpUtils
                 .get()//
                 .url(url)//
@@ -384,7 +383,7 @@ public class ZipMainActivity extends BaseActivity implements View.OnClickListene
         // mTitles and mFragments are filled in the same order, so index i in one always matches
         // index i in the other. The adapter and tab layout rely on this.
         mTitles = titleList.toArray(new String[titleList.size()]);
-        mIdViewPager.setAdapter(new ZipMainActivity.MyPagerAdapter(getSupportFragmentManager()));
+        mIdViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         // A limit of 1 with two pages keeps both fragments alive while the user switches tabs.
         mIdViewPager.setOffscreenPageLimit(1);
         // This must come after setAdapter and after mTitles is filled, because the tab layout

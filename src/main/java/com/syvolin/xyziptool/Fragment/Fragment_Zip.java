@@ -176,7 +176,7 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
             ToastUtil.err("分享失败！");
         } else {
             Uri uri = Uri.fromFile(new File(path));
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 7.0 以上需通过 FileProvider 提供文件 Uri
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
             }
@@ -414,10 +414,10 @@ public class Fragment_Zip extends Fragment implements View.OnClickListener {
 
     // 打开ZIP文件
     public static Intent getZipFileIntent(String path) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // 文件的MIME类型
-        String type = new String("application/zip");
+        String type = "application/zip";
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 设置intent的data和Type属性。
         intent.setDataAndType(Uri.fromFile(new File(path)), type);

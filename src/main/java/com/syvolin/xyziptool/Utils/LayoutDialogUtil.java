@@ -589,8 +589,7 @@ public class LayoutDialogUtil {
         // 打开图像缓存
         v.buildDrawingCache();
         // 得到缓存的截图
-        Bitmap b = v.getDrawingCache();
-        return b;
+        return v.getDrawingCache();
     }
 
 
@@ -876,9 +875,8 @@ public class LayoutDialogUtil {
             mTextName.setText(menuBean.getName() + "");
 
 
-            // The list layout shows names only, so the image id and the detail flag are read but
-            // not displayed.
-            int image = menuBean.getImg();
+            // The list layout shows names only, so the image id and the detail flag are not
+            // displayed.
 
 
             view.setOnClickListener(new View.OnClickListener() {
