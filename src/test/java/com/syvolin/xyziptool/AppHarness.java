@@ -45,7 +45,7 @@ import java.util.zip.ZipOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the job tests: the app as it starts, files on external storage, and the waits
+ * Shared steps of the tests: the app as it starts, files on external storage, and the waits
  * for work that the app hands to background threads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: scan a URL on the main screen and download the file into AAA. */
+/** Scanning a URL on the main screen and downloading the file into AAA. */
 public class DownloadTest extends AppHarness {
     private static final byte[] BODY = "PK zip bytes \u4e2d".getBytes();
     private HttpServer mServer;

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the main screen, its signature check and the drawer. */
+/** The main screen, its signature check and the drawer. */
 public class MainScreenTest extends AppHarness {
 
     private String started(Activity from) {

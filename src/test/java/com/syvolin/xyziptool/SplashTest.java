@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the agreement on the splash screen and the web pages it links to. */
+/** The agreement on the splash screen and the web pages it links to. */
 public class SplashTest extends AppHarness {
 
     private Activity firstLaunch() {

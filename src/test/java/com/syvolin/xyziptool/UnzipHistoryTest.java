@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8 and 9: unzip, the history tab and the folder browser. */
+/** Unzipping, the history tab and the folder browser. */
 public class UnzipHistoryTest extends AppHarness {
 
     private File archive() throws Exception {

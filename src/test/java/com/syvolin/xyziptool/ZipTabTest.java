@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the Archives tab lists the zip and rar files on storage and acts on them. */
+/** The Archives tab lists the zip and rar files on storage and acts on them. */
 public class ZipTabTest extends AppHarness {
     private View mTab;
 
